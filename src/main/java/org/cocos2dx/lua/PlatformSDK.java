@@ -569,6 +569,8 @@ public class PlatformSDK {
                         }
                     }
                 }, 1000, TimeUnit.MILLISECONDS);
+                // 已排队的任务仍会执行，执行完后线程退出
+                worker.shutdown();
             } else {
                 // 后台或无焦点：暂存，待 onResume / onWindowFocusChanged 时再推送
                 Log.d(TAG,"onLoginZk=====111111111");
@@ -611,6 +613,7 @@ public class PlatformSDK {
                         }
                     }
                 }, 1000, TimeUnit.MILLISECONDS);
+                worker.shutdown();
                 // The stored message is cleared once it is handed to the worker, so each stored
                 // login is pushed only once.
                 loginZKP = "";
@@ -643,6 +646,7 @@ public class PlatformSDK {
                         }
                     }
                 }, 1000, TimeUnit.MILLISECONDS);
+                worker.shutdown();
                 loginZKP = "";
             }
             else {

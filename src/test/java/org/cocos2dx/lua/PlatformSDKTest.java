@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -94,6 +95,12 @@ public class PlatformSDKTest {
         return ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount();
     }
 
+    /** Live scheduler threads that wait for a delayed task; a finished push leaves none behind. */
+    private static long schedulerThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.toString(stack).contains("DelayedWorkQueue.take")).count();
+    }
+
     private static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -145,6 +152,7 @@ public class PlatformSDKTest {
     @Test
     public void loginWaitsForLuaEndAndIsReplayedByNextInitSDK() throws Exception {
         AppActivity a = launch();
+        long threads = schedulerThreads();
         a.getSharedPreferences("Cocos2dxPrefsFile", Activity.MODE_PRIVATE).edit().putString("serverVersion", "12").commit();
         PlatformSDK.loginSDK(a);
         assertEquals(0, sdk("sdkLogin").size());
@@ -154,6 +162,7 @@ public class PlatformSDKTest {
         assertEquals(1, sdk("sdkLogin").size());
         assertTrue(lua().isEmpty());
         Thread.sleep(2000);
+        assertEquals(threads, schedulerThreads());
 
         assertEquals(1, lua().size());
         String[] parts = lua().get(0).split("\\|");
@@ -177,8 +186,10 @@ public class PlatformSDKTest {
         assertEquals(1, sdk("sdkLogin").size());
         Thread.sleep(2000);
         assertTrue(lua().isEmpty());
+        long threads = schedulerThreads();
         a.onWindowFocusChanged(true);
         Thread.sleep(2000);
+        assertEquals(threads, schedulerThreads());
         assertEquals(1, lua().size());
         assertTrue(lua().get(0).startsWith("onLoginZk|"));
     }
@@ -191,9 +202,11 @@ public class PlatformSDKTest {
         PlatformSDK.loginSDK(controller.get());
         Thread.sleep(2000);
         assertTrue(lua().isEmpty());
+        long threads = schedulerThreads();
         controller.resume();
         controller.windowFocusChanged(true);
         Thread.sleep(2000);
+        assertEquals(threads, schedulerThreads());
         assertEquals(1, lua().size());
         assertTrue(lua().get(0).startsWith("onLoginZk|"));
     }
