@@ -389,10 +389,9 @@ public class PlatformSDK {
                 Log.e(TAG, "防沉迷闪屏图片解码失败:" + FCM_SPLASH_ASSET);
                 return;
             }
-            android.content.Context ctx = activity;
-            android.widget.FrameLayout fl = new android.widget.FrameLayout(ctx);
+            android.widget.FrameLayout fl = new android.widget.FrameLayout(activity);
             fl.setBackgroundColor(0xFFFFFFFF);
-            android.widget.ImageView iv = new android.widget.ImageView(ctx);
+            android.widget.ImageView iv = new android.widget.ImageView(activity);
             iv.setImageBitmap(bmp);
             // FIT_CENTER 保留原比例完整显示（不拉伸、不裁切）
             iv.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
