@@ -449,13 +449,13 @@ public class PlatformSDK {
      * path or onDestroy do nothing.
      */
     private static void hideFcmSplash() {
-        android.view.View tmp = mFcmSplashView;
+        android.view.View splashView = mFcmSplashView;
         mFcmSplashView = null;
-        if (tmp == null) return;
+        if (splashView == null) return;
         try {
-            android.view.ViewParent parent = tmp.getParent();
+            android.view.ViewParent parent = splashView.getParent();
             if (parent instanceof android.view.ViewGroup) {
-                ((android.view.ViewGroup) parent).removeView(tmp);
+                ((android.view.ViewGroup) parent).removeView(splashView);
             }
         } catch (Exception e) {
             Log.w(TAG, "移除防沉迷闪屏异常", e);
